@@ -521,7 +521,7 @@ class ListenersActivity : AppCompatActivity() {
         @SuppressLint("SetTextI18n")
         override fun onBindViewHolder(holder: HistoryViewHolder, position: Int) {
             val r = getItem(position)
-            holder.binding.peerName.text = r.peerName
+            holder.binding.peerName.text = r.listenerName
             val status = when (r.outcome) {
                 // Integer division plus one, so the shown minutes are always at least 1. For
                 // example, 0 s gives 1, 59 s gives 1, 60 s gives 2, and 125 s gives 3.
@@ -529,7 +529,7 @@ class ListenersActivity : AppCompatActivity() {
                 CallRecord.Outcome.DECLINED -> getString(R.string.history_declined)
                 CallRecord.Outcome.MISSED -> getString(R.string.history_missed)
             }
-            holder.binding.historyMeta.text = "${dateFormat().format(Date(r.startedAt))} · $status"
+            holder.binding.historyMeta.text = "${dateFormat().format(Date(r.timestampMs))} · $status"
 
             val (iconRes, colorRes) = when (r.outcome) {
                 CallRecord.Outcome.COMPLETED -> android.R.drawable.sym_action_call to R.color.green_ok

@@ -1,0 +1,3 @@
+package com.priverel.slushatelonline.core.model
+
+enum class UserRole { CLIENT, LISTENER }
