@@ -1,9 +1,12 @@
 package com.priverel.client
 
 import android.app.Activity
+import android.app.Dialog
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.recyclerview.widget.RecyclerView
 import com.priverel.slushatelonline.core.auth.AuthManager
 import com.priverel.slushatelonline.core.call.AppCallCoordinator
 import com.priverel.slushatelonline.core.call.ConnectionState
@@ -72,12 +75,15 @@ abstract class ServerTest {
         }
     }
 
-    /** Lets [ms] of clock time pass, idling the main looper. */
+    /** Lets [ms] pass on the wall clock and on the main looper's clock alike. */
     fun pass(ms: Long) {
         val end = System.nanoTime() + ms * 1_000_000
-        while (System.nanoTime() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            Thread.sleep(50)
+        var last = System.nanoTime()
+        while (last < end) {
+            Thread.sleep(20)
+            val now = System.nanoTime()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofNanos(now - last))
+            last = now
         }
     }
 
@@ -87,7 +93,15 @@ abstract class ServerTest {
         findViewById<View>(id).performClick()
         shadowOf(Looper.getMainLooper()).idle()
     }
+    fun Activity.rows(list: Int): List<View> =
+        findViewById<RecyclerView>(list).let { rv -> (0 until rv.childCount).map(rv::getChildAt) }
+    fun Activity.type(id: Int, text: String) = findViewById<TextView>(id).setText(text)
+    fun Dialog.text(id: Int) = findViewById<TextView>(id)!!.text.toString()
+    fun AlertDialog.press(button: Int) {
+        getButton(button).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
     fun lastToast(): String? = ShadowToast.getTextOfLatestToast()?.toString()
-    fun dialog() = ShadowDialog.getLatestDialog()
+    fun dialog() = ShadowDialog.getLatestDialog() as AlertDialog?
     fun startedActivity() = shadowOf(app).nextStartedActivity?.component?.className
 }
