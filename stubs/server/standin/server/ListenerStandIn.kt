@@ -2,7 +2,7 @@
  * Stand-in for the listener app, the companion program on the other end of a call, which is
  * not part of this project. It signs in like the app does (taking its code from the stand-in
  * server's mailbox), connects as LISTENER with a profile, and then accepts, declines or
- * ignores each incoming call as [answer] says; it can hang up.
+ * ignores the incoming call when told to; it can hang up and change its photo.
  */
 package standin.server
 
@@ -27,10 +27,6 @@ class ListenerStandIn(
     private val about: String,
     private val avatar: String? = null
 ) {
-    enum class Answer { ACCEPT, DECLINE, IGNORE }
-
-    @Volatile var answer = Answer.ACCEPT
-
     /** The call being offered or talked in, if any. */
     @Volatile var callId: String? = null
         private set
@@ -59,11 +55,6 @@ class ListenerStandIn(
                     is SignalingMessage.Incoming -> {
                         heard += "Incoming"
                         callId = message.callId
-                        when (answer) {
-                            Answer.ACCEPT -> webSocket.send(SignalingMessage.Accept(message.callId).toJson())
-                            Answer.DECLINE -> webSocket.send(SignalingMessage.Decline(message.callId).toJson())
-                            Answer.IGNORE -> Unit
-                        }
                     }
                     is SignalingMessage.CallUpdate -> {
                         heard += message.state
@@ -75,6 +66,19 @@ class ListenerStandIn(
         })
         check(welcomed.await(10, TimeUnit.SECONDS)) { "the server did not welcome $email" }
         return this
+    }
+
+    /** Sends a new photo (base64) to the server. */
+    fun changeAvatar(avatar: String) {
+        socket?.send(SignalingMessage.Avatar("", avatar).toJson())
+    }
+
+    fun accept() {
+        socket?.send(SignalingMessage.Accept(callId!!).toJson())
+    }
+
+    fun decline() {
+        socket?.send(SignalingMessage.Decline(callId!!).toJson())
     }
 
     /** Ends the call that is offered or active. */

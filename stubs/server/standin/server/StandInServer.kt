@@ -74,6 +74,8 @@ class StandInServer(private val ringTimeoutMs: Long = 30_000) {
     private val reviewable = HashMap<String, CallRoute>()
     private val reviews = HashMap<String, MutableList<Review>>()
     private val talkedMinutes = HashMap<String, Int>()
+    /** Each listener's latest photo, by account id. */
+    private val avatars = HashMap<String, String>()
     private val timer = Executors.newSingleThreadScheduledExecutor { r -> Thread(r, "ring-timeout").apply { isDaemon = true } }
     private var engine: EmbeddedServer<*, *>? = null
 
@@ -162,6 +164,7 @@ class StandInServer(private val ringTimeoutMs: Long = 30_000) {
 
     private fun join(connection: Connection) = synchronized(lock) {
         connections += connection
+        connection.profile?.avatar?.let { avatars[connection.account.id] = it }
         connection.send(SignalingMessage.Welcome(connection.account.id))
         if (connection.profile != null) broadcastListeners() else connection.send(SignalingMessage.Listeners(onlineListeners()))
     }
@@ -179,6 +182,7 @@ class StandInServer(private val ringTimeoutMs: Long = 30_000) {
         tokens.values.removeAll { it === account }
         reviews.remove(account.id)
         talkedMinutes.remove(account.id)
+        avatars.remove(account.id)
         println("[stand-in server] deleted the account of ${account.email}")
     }
 
@@ -208,8 +212,9 @@ class StandInServer(private val ringTimeoutMs: Long = 30_000) {
                     broadcastListeners()
                 }
             }
-            is SignalingMessage.AvatarRequest -> from.send(SignalingMessage.Avatar(message.userId,
-                connections.firstOrNull { it.account.id == message.userId && it.profile != null }?.profile?.avatar))
+            is SignalingMessage.AvatarRequest -> from.send(SignalingMessage.Avatar(message.userId, avatars[message.userId]))
+            // A listener's new photo; apps ask for it when they need it.
+            is SignalingMessage.Avatar -> if (from.profile != null && message.avatar != null) avatars[from.account.id] = message.avatar
             is SignalingMessage.CheckUpdate -> offeredUpdate?.takeIf { it.versionCode > message.versionCode }
                 ?.let { from.send(SignalingMessage.Update(it)) }
             else -> Unit
