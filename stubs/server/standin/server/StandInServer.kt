@@ -122,7 +122,12 @@ class StandInServer(private val ringTimeoutMs: Long = 30_000) {
         return runBlocking { server.engine.resolvedConnectors().first().port }
     }
 
+    /** Stops like a server that goes away: open sockets drop with no last word on their calls. */
     fun stop() {
+        synchronized(lock) {
+            connections.clear()
+            calls.clear()
+        }
         engine?.stop(0, 500)
         engine = null
     }

@@ -60,6 +60,7 @@ class CallTest : ServerTest() {
         val call = controller.get()
         assertEquals("Анна", call.text(R.id.listenerNameText))
         anna.accept()
+        waitFor { call.text(R.id.statusText) == "Идёт разговор" }
         waitFor { call.findViewById<ImageView>(R.id.peerAvatar).drawable is BitmapDrawable }
         assertTrue(call.shown(R.id.durationTimer))
         assertEquals(CallService::class.java.name, shadowOf(app).nextStartedService.component!!.className)
