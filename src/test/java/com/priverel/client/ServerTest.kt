@@ -70,7 +70,7 @@ abstract class ServerTest {
         while (true) {
             shadowOf(Looper.getMainLooper()).idle()
             if (done()) return
-            check(System.nanoTime() < end) { "timed out" }
+            check(System.nanoTime() < end) { "timed out; connection ${session.state.value}, call ${session.currentCall.value}" }
             Thread.sleep(20)
         }
     }

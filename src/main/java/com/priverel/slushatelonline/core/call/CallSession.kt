@@ -214,7 +214,8 @@ class CallSession {
         }
 
         override fun onMessage(webSocket: WebSocket, text: String) {
-            if (webSocket === socket) handle(webSocket, SignalingMessage.parse(text))
+            // Under the lock: open() may not have stored this socket yet when the first frame comes.
+            if (synchronized(this@CallSession) { webSocket === socket }) handle(webSocket, SignalingMessage.parse(text))
         }
 
         override fun onClosing(webSocket: WebSocket, code: Int, reason: String) {
