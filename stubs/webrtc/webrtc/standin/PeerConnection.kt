@@ -14,11 +14,7 @@ class PeerConnection private constructor(val callId: String?, val isCaller: Bool
     /** Whether the peer's audio is played. */
     @Volatile var receiving = true
 
-    @Volatile var isOpen = true
-        private set
-
     fun close() {
-        isOpen = false
         synchronized(open) { open.remove(this) }
     }
 
