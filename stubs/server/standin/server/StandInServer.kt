@@ -228,7 +228,10 @@ class StandInServer(private val ringTimeoutMs: Long = 30_000) {
 
     private fun invite(caller: Connection, listenerId: String, callerName: String) {
         val callee = connections.find { it.profile != null && it.account.id == listenerId }
-            ?: return caller.send(SignalingMessage.Error("Слушатель сейчас не в сети", call = true)).let { }
+        if (callee == null) {
+            caller.send(SignalingMessage.Error("Слушатель сейчас не в сети", call = true))
+            return
+        }
         if (calls.values.any { it.callee === callee || it.caller === caller }) {
             caller.send(SignalingMessage.Error("Слушатель сейчас занят", call = true))
             return
