@@ -8,7 +8,6 @@ import android.util.Base64
 import android.view.View
 import android.widget.ImageView
 import com.google.android.material.button.MaterialButton
-import com.priverel.slushatelonline.core.call.ConnectionState
 import com.priverel.slushatelonline.core.data.CallHistory
 import com.priverel.slushatelonline.core.data.CallRecord
 import com.priverel.slushatelonline.core.model.CallState
@@ -29,13 +28,23 @@ class CallTest : ServerTest() {
     private val audio get() = app.getSystemService(AudioManager::class.java)
     private lateinit var homeScreen: ListenersActivity
 
-    /** Taps the only listener on the home list, then Call in the profile dialog; [to] hears it ring. */
-    private fun startCall(to: ListenerStandIn): ActivityController<CallActivity> {
+    /** Taps the only listener on the home list and opens the profile dialog. */
+    private fun openProfile() {
         if (!::homeScreen.isInitialized) homeScreen = home(1).get()
         waitFor { homeScreen.rows(R.id.listenersList).size == 1 }
         homeScreen.rows(R.id.listenersList)[0].performClick()
+    }
+
+    /** Taps Call in the profile dialog; the call screen is asked for but not yet created. */
+    private fun tapCall() {
         dialog()!!.findViewById<View>(R.id.sheetCallButton)!!.performClick()
         assertEquals(CallActivity::class.java.name, startedActivity())
+    }
+
+    /** Calls the only listener on the home list; [to] hears it ring. */
+    private fun startCall(to: ListenerStandIn): ActivityController<CallActivity> {
+        openProfile()
+        tapCall()
         val call = Robolectric.buildActivity(CallActivity::class.java).setup()
         waitFor { to.callId != null }
         return call
@@ -128,12 +137,31 @@ class CallTest : ServerTest() {
         assertFalse(speaker.isChecked || audio.isSpeakerphoneOn)
     }
 
-    @Test fun declinedCallClosesWithoutReviewOrMinutes() {
+    @Test fun declinedCallClosesWithoutReviewOrMinutesAndGivesTheAudioBack() {
         val anna = listener("Анна")
         val call = startCall(anna).get()
+        call.click(R.id.muteButton)
+        call.click(R.id.speakerButton)
+        assertTrue(audio.isMicrophoneMute && audio.isSpeakerphoneOn)
         anna.decline()
         waitFor { call.isFinishing }
         assertEquals(CallState.DECLINED, session.currentCall.value!!.state)
+        assertEquals(CallRecord.Outcome.DECLINED, record().outcome)
+        assertFalse(dialog()!!.isShowing)
+        assertEquals(CallHistory.START_BONUS_MINUTES, CallHistory.minutesLeft(app))
+        assertFalse(audio.isMicrophoneMute || audio.isSpeakerphoneOn)
+        assertEquals(AudioManager.MODE_NORMAL, audio.mode)
+    }
+
+    @Test fun declineBeforeTheCallScreenIsUpStillClosesItAndIsRecorded() {
+        val anna = listener("Анна")
+        openProfile()
+        tapCall()
+        waitFor { anna.callId != null }
+        anna.decline()
+        waitFor { session.currentCall.value!!.state == CallState.DECLINED }
+        val call = Robolectric.buildActivity(CallActivity::class.java).setup().get()
+        waitFor { call.isFinishing }
         assertEquals(CallRecord.Outcome.DECLINED, record().outcome)
         assertFalse(dialog()!!.isShowing)
         assertEquals(CallHistory.START_BONUS_MINUTES, CallHistory.minutesLeft(app))
@@ -162,18 +190,18 @@ class CallTest : ServerTest() {
         assertFalse(call.isFinishing)
     }
 
-    @Test fun serverErrorShowsItsMessageAndCloses() {
-        listener("Анна")
-        homeScreen = home(1).get()
-        waitFor { homeScreen.rows(R.id.listenersList).size == 1 }
-        homeScreen.rows(R.id.listenersList)[0].performClick()
-        // The call is asked for while the server is down; when it is back, the listener is not.
-        server.stop()
-        waitFor { session.state.value != ConnectionState.Online }
-        dialog()!!.findViewById<View>(R.id.sheetCallButton)!!.performClick()
+    @Test fun refusalBeforeTheCallScreenIsUpShowsItsMessageAndCloses() {
+        val anna = listener("Анна")
+        openProfile()
+        // The listener goes offline while their profile is open.
+        anna.close()
+        waitFor { session.listeners.value.isEmpty() }
+        tapCall()
+        waitFor { session.currentCall.value?.state != CallState.RINGING }
         val call = Robolectric.buildActivity(CallActivity::class.java).setup().get()
-        server.start(port)
         waitFor { call.isFinishing }
         assertEquals("Слушатель сейчас не в сети", lastToast())
+        assertTrue(CallHistory.records(app).isEmpty())
+        assertEquals(CallHistory.START_BONUS_MINUTES, CallHistory.minutesLeft(app))
     }
 }

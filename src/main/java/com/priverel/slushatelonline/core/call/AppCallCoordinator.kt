@@ -33,12 +33,11 @@ class AppCallCoordinator private constructor(private val app: Context) {
         applyMedia()
     }
 
-    /** Closes the call's media and gives the audio back; safe to call when nothing is open. */
+    /** Closes the call's media, if any, and gives the audio back; safe to call more than once. */
     @Synchronized
     fun stopWebRtc() {
-        val open = peer ?: return
+        peer?.close()
         peer = null
-        open.close()
         muted = false
         held = false
         audio.isMicrophoneMute = false

@@ -18,6 +18,7 @@ import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asSharedFlow
 import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.onSubscription
 import okhttp3.Request
 import okhttp3.Response
 import okhttp3.WebSocket
@@ -53,7 +54,11 @@ class CallSession {
     val currentCall: StateFlow<Call?> = _currentCall.asStateFlow()
 
     private val _callEvents = MutableSharedFlow<CallEvent>(extraBufferCapacity = 64)
-    val callEvents: SharedFlow<CallEvent> = _callEvents.asSharedFlow()
+    /** Events of the current call that came while nobody collected; the next collector gets them first. */
+    private val pendingEvents = ArrayList<CallEvent>()
+    val callEvents: SharedFlow<CallEvent> = _callEvents.onSubscription {
+        synchronized(this@CallSession) { pendingEvents.toList().also { pendingEvents.clear() } }.forEach { emit(it) }
+    }
 
     private val _avatarEvents = MutableSharedFlow<String>(extraBufferCapacity = 64)
     val avatarEvents: SharedFlow<String> = _avatarEvents.asSharedFlow()
@@ -95,7 +100,9 @@ class CallSession {
         _listeners.value = emptyList()
     }
 
+    @Synchronized
     fun inviteListener(listener: SignalingMessage.ListenerInfo, user: User) {
+        pendingEvents.clear()
         _currentCall.value = Call(null, Peer(listener.id, listener.name), CallState.RINGING)
         send(SignalingMessage.Invite(listener.id, user.name))
     }
@@ -152,7 +159,7 @@ class CallSession {
         _state.value = ConnectionState.Connecting
         val call = _currentCall.value
         if (call != null && (call.state == CallState.RINGING || call.state == CallState.ACTIVE)) {
-            _callEvents.tryEmit(CallEvent.ConnectionLost)
+            emitCallEvent(CallEvent.ConnectionLost)
         }
         timer.schedule({ open() }, RECONNECT_DELAY_MS, TimeUnit.MILLISECONDS)
     }
@@ -171,7 +178,12 @@ class CallSession {
         val call = _currentCall.value ?: return
         if (call.state != CallState.RINGING && call.state != CallState.ACTIVE) return
         _currentCall.value = call.copy(id = callId ?: call.id, state = state)
-        _callEvents.tryEmit(CallEvent.Finished(state))
+        emitCallEvent(CallEvent.Finished(state))
+    }
+
+    @Synchronized
+    private fun emitCallEvent(event: CallEvent) {
+        if (_callEvents.subscriptionCount.value == 0) pendingEvents += event else _callEvents.tryEmit(event)
     }
 
     @Synchronized
@@ -200,9 +212,11 @@ class CallSession {
                 grantContext?.let { CallHistory.credit(it, message.seconds) }
                 _grantEvents.tryEmit(GrantEvent.Credited(message.seconds))
             }
-            is SignalingMessage.Error -> {
-                if (message.call) synchronized(this) { _currentCall.value = null }
-                _callEvents.tryEmit(CallEvent.ServerError(message.message))
+            is SignalingMessage.Error -> synchronized(this) {
+                // A refused call is over; it stays current so that its screen still shows the message.
+                val call = _currentCall.value
+                if (message.call && call?.state == CallState.RINGING) _currentCall.value = call.copy(state = CallState.ENDED)
+                emitCallEvent(CallEvent.ServerError(message.message))
             }
             else -> Unit
         }
