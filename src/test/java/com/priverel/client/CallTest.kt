@@ -86,9 +86,11 @@ class CallTest : ServerTest() {
         review.findViewById<android.widget.EditText>(R.id.reviewComment)!!.setText("Спасибо")
         review.press(DialogInterface.BUTTON_POSITIVE)
         assertTrue(call.isFinishing)
-        waitFor { session.listeners.value.single().reviewsCount == 1 }
-        homeScreen.rows(R.id.listenersList)[0].performClick()
-        assertEquals("★ 3.0 (отзывов: 1)", dialog()!!.text(R.id.sheetRating))
+        // The row gets the new rating once the list's diff, made off the main thread, is applied.
+        waitFor {
+            homeScreen.rows(R.id.listenersList)[0].performClick()
+            dialog()!!.text(R.id.sheetRating) == "★ 3.0 (отзывов: 1)"
+        }
 
         assertEquals(CallRecord.Outcome.COMPLETED, record().outcome)
         assertEquals("Анна", record().listenerName)
