@@ -147,7 +147,7 @@ class ListenersActivity : AppCompatActivity() {
             coordinator.callSession.listeners.collect { list ->
                 allListeners = list
                 applyFilter()
-                renderListenersPage()
+                if (binding.bottomNav.selectedItemId == R.id.nav_listeners) renderListenersPage()
             }
         }
         lifecycleScope.launch {
@@ -278,7 +278,8 @@ class ListenersActivity : AppCompatActivity() {
     private fun applyFilter() {
         adapter.submitList(filteredListeners())
         binding.emptyText.text = getString(R.string.home_no_listeners)
-        binding.emptyText.visibility = if (filteredListeners().isEmpty()) View.VISIBLE else View.GONE
+        binding.emptyText.visibility = if (binding.bottomNav.selectedItemId == R.id.nav_listeners &&
+            filteredListeners().isEmpty()) View.VISIBLE else View.GONE
     }
 
     private fun hasMinutes(): Boolean {

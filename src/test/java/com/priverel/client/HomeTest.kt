@@ -7,6 +7,7 @@ import android.util.Base64
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
+import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.priverel.slushatelonline.core.auth.AuthManager
 import com.priverel.slushatelonline.core.call.ConnectionState
 import com.priverel.slushatelonline.core.data.CallHistory
@@ -31,6 +32,25 @@ class HomeTest : ServerTest() {
         anna.close()
         waitFor { home.names() == listOf("Борис", "Вера") }
         assertEquals("В сети", home.rows(R.id.listenersList)[0].findViewById<TextView>(R.id.listenerStatus).text.toString())
+    }
+
+    @Test fun poolUpdatesLeaveAnotherTabShown() {
+        val anna = listener("Анна")
+        val home = home(1).get()
+        val nav = home.findViewById<BottomNavigationView>(R.id.bottomNav)
+        nav.selectedItemId = R.id.nav_history
+        val historyShown = { home.shown(R.id.pageContainer) && !home.shown(R.id.listenersList) && !home.shown(R.id.emptyText) }
+        anna.close()
+        waitFor { session.listeners.value.isEmpty() }
+        pass(200)
+        assertTrue(historyShown())
+        listener("Вера")
+        waitFor { session.listeners.value.size == 1 }
+        pass(200)
+        assertTrue(historyShown())
+        nav.selectedItemId = R.id.nav_listeners
+        waitFor { home.names() == listOf("Вера") }
+        assertFalse(home.shown(R.id.pageContainer))
     }
 
     @Test fun searchMatchesPartOfNameIgnoringCase() {
