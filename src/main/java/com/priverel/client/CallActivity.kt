@@ -4,17 +4,22 @@ import android.os.Bundle
 import android.os.SystemClock
 import android.view.View
 import android.view.WindowManager
+import android.widget.ImageView
 import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
+import androidx.core.content.ContextCompat
 import androidx.lifecycle.lifecycleScope
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
+import com.google.android.material.textfield.TextInputEditText
 import com.priverel.client.databinding.ActivityCallBinding
 import com.priverel.slushatelonline.core.call.AppCallCoordinator
 import com.priverel.slushatelonline.core.call.CallSession
+import com.priverel.slushatelonline.core.data.AvatarManager
 import com.priverel.slushatelonline.core.data.CallHistory
 import com.priverel.slushatelonline.core.data.CallRecord
 import com.priverel.slushatelonline.core.model.CallState
 import com.priverel.slushatelonline.core.ui.SystemBars
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
 /**
@@ -26,7 +31,7 @@ class CallActivity : AppCompatActivity() {
 
     private lateinit var binding: ActivityCallBinding
 
-    private var observeJob: kotlinx.coroutines.Job? = null
+    private var observeJob: Job? = null
     private var startedAt = 0L
     private var minutesSpent = false
     private var webrtcStarted = false
@@ -61,16 +66,15 @@ class CallActivity : AppCompatActivity() {
             val call = coordinator.callSession.currentCall.value ?: return@launch
             // The avatar collector starts only if a call with an id exists when the activity is
             // created. Each event reads the current call again, so it uses the latest callee.
-            val callId = call.id ?: return@launch
+            if (call.id == null) return@launch
             coordinator.callSession.avatarEvents.collect { uid ->
                 val c = coordinator.callSession.currentCall.value ?: return@collect
                 // Events for the callee or for "__me__" both reload the callee's cached avatar.
                 if (uid == c.callee.id || uid == "__me__") {
-                    val freshAvatar = com.priverel.slushatelonline.core.data.AvatarManager
-                        .decode(com.priverel.slushatelonline.core.data.AvatarManager.cachedPeerAvatar(c.callee.id))
+                    val freshAvatar = AvatarManager.decode(AvatarManager.cachedPeerAvatar(c.callee.id))
                     if (freshAvatar != null) {
                         binding.peerAvatar.setImageBitmap(freshAvatar)
-                        binding.peerAvatar.scaleType = android.widget.ImageView.ScaleType.CENTER_CROP
+                        binding.peerAvatar.scaleType = ImageView.ScaleType.CENTER_CROP
                         binding.peerAvatar.background = null
                     }
                 }
@@ -120,17 +124,16 @@ class CallActivity : AppCompatActivity() {
                 binding.listenerNameText.text = call.callee.name
 
                 // Устанавливаем фото собеседника из кэша или из списка слушателей (если есть)
-                var freshAvatar = com.priverel.slushatelonline.core.data.AvatarManager
-                    .decode(com.priverel.slushatelonline.core.data.AvatarManager.cachedPeerAvatar(call.callee.id))
+                var freshAvatar = AvatarManager.decode(AvatarManager.cachedPeerAvatar(call.callee.id))
                 // The cached peer avatar wins. The avatar from the listeners list is used only if
                 // there is no cached one.
                 if (freshAvatar == null) {
                     val listener = coordinator.callSession.listeners.value.find { it.id == call.callee.id }
-                    freshAvatar = com.priverel.slushatelonline.core.data.AvatarManager.decode(listener?.avatar)
+                    freshAvatar = AvatarManager.decode(listener?.avatar)
                 }
                 if (freshAvatar != null) {
                     binding.peerAvatar.setImageBitmap(freshAvatar)
-                    binding.peerAvatar.scaleType = android.widget.ImageView.ScaleType.CENTER_CROP
+                    binding.peerAvatar.scaleType = ImageView.ScaleType.CENTER_CROP
                     binding.peerAvatar.background = null
                 }
 
@@ -237,7 +240,7 @@ class CallActivity : AppCompatActivity() {
         // The rating starts at 5 stars. Tapping a star sets the rating to its position, 1 to 5.
         var selectedRating = 5
         val stars = listOf(
-            reviewView.findViewById<android.widget.ImageView>(R.id.star1),
+            reviewView.findViewById<ImageView>(R.id.star1),
             reviewView.findViewById(R.id.star2),
             reviewView.findViewById(R.id.star3),
             reviewView.findViewById(R.id.star4),
@@ -247,7 +250,7 @@ class CallActivity : AppCompatActivity() {
         fun renderStars(count: Int) {
             stars.forEachIndexed { index, imageView ->
                 imageView.setImageDrawable(
-                    androidx.core.content.ContextCompat.getDrawable(
+                    ContextCompat.getDrawable(
                         this,
                         if (index < count) R.drawable.ic_star_filled else R.drawable.ic_star_outline
                     )
@@ -263,7 +266,7 @@ class CallActivity : AppCompatActivity() {
             }
         }
 
-        val commentField = reviewView.findViewById<com.google.android.material.textfield.TextInputEditText>(R.id.reviewComment)
+        val commentField = reviewView.findViewById<TextInputEditText>(R.id.reviewComment)
 
         MaterialAlertDialogBuilder(this)
             .setTitle(getString(R.string.review_title, listenerName))
