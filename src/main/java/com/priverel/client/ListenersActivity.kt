@@ -65,7 +65,7 @@ class ListenersActivity : AppCompatActivity() {
     }
     private var allListeners: List<SignalingMessage.ListenerInfo> = emptyList()
     private var searchQuery = ""
-    private var pendingHide: Job? = null
+    private var pendingOffline: Job? = null
     /**
      * Zero means no drop is being timed. Any other value is the wall-clock millis when the
      * connection first left Online.
@@ -223,8 +223,8 @@ class ListenersActivity : AppCompatActivity() {
                 offlineSince = 0L
                 // Coming back online stops any pending "offline" warning, so a brief blip shows
                 // nothing.
-                pendingHide?.cancel()
-                pendingHide = null
+                pendingOffline?.cancel()
+                pendingOffline = null
                 setStatus(R.string.connection_online, true)
             }
             is ConnectionState.Connecting -> {
@@ -246,12 +246,12 @@ class ListenersActivity : AppCompatActivity() {
         // Only one timer runs at a time. Further Connecting or other non-online states don't
         // restart it, so the grace window counts from the first drop and not from the latest state
         // change.
-        if (pendingHide != null) return // already counting
-        pendingHide = lifecycleScope.launch {
+        if (pendingOffline != null) return // already counting
+        pendingOffline = lifecycleScope.launch {
             delay(RECONNECT_GRACE_MS)
             // The job clears itself before checking, so a later drop can schedule a new timer even
             // if this one ends without showing "offline".
-            pendingHide = null
+            pendingOffline = null
             // The recheck matters because Online resets offlineSince to 0 and cancels this job. If
             // the connection came back during the delay, the offline text is never shown.
             if (offlineSince != 0L && System.currentTimeMillis() - offlineSince >= RECONNECT_GRACE_MS) {
